@@ -90,6 +90,8 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
         val imgSave = findViewById<ImageView>(R.id.imgSave)
         imgSave.setOnClickListener(this)
         imgBack.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img1).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img2).setOnClickListener(this)
 
         val cameraImage: Int = intent.getIntExtra("ImageType", 0)
 

@@ -32,6 +32,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.imgContactUs).setOnClickListener(this)  //  Contact Us
         findViewById<View>(R.id.imgMoreApps).setOnClickListener(this)   //  More Apps
         findViewById<View>(R.id.imgEditExposure).setOnClickListener(this)     // Edit Exposure
+        findViewById<View>(R.id.imgEditPhoto).setOnClickListener(this)  //  Edit Photo
 
 
         this.loadBanner()

@@ -71,7 +71,7 @@ public class TextPatternPickerAdapter extends RecyclerView.Adapter<TextPatternPi
      * Builds a 20x20 pixel oval in the given color over a 5x5 white oval. The sizes are raw
      * pixels, not dp. The view is also made visible.
      */
-    private void buildColorPickerView(View v, int color) {
+    static void buildColorPickerView(View v, int color) {
 
         v.setVisibility(View.VISIBLE);
         ShapeDrawable colorDrawable = new ShapeDrawable(new OvalShape());

@@ -39,6 +39,7 @@ class SaveImagesActivity : BaseActivity() {
                 var layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
                 findViewById<RecyclerView>(R.id.rvSaveImages).hasFixedSize()
                 findViewById<RecyclerView>(R.id.rvSaveImages).layoutManager = layoutManager
+                findViewById<RecyclerView>(R.id.rvSaveImages).addItemDecoration(MarginDecoration(this))
                 findViewById<RecyclerView>(R.id.rvSaveImages).adapter =
                     SaveImageAdapter(this, list)
             }
