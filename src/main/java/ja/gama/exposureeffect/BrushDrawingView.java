@@ -71,10 +71,6 @@ class BrushDrawingView extends View {
         this.eraser = eraser;
     }
 
-    boolean isEraser() {
-        return eraser;
-    }
-
     void setColor(int color) {
         this.color = color;
     }

@@ -361,6 +361,11 @@ public class PhotoEditor {
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (type == ViewType.EXPOSURE && brushDrawingView.isDrawingEnabled()) {
+                        // Exposure layers cover the whole picture: while the brush draws, touches
+                        // pass through to the brush view under them.
+                        return false;
+                    }
                     downX = event.getRawX();
                     downY = event.getRawY();
                     startTranslationX = view.getTranslationX();
