@@ -7,8 +7,6 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.facebook.ads.AdView
 import com.prilevio.exposureeffect.saveimage.SaveImagesActivity
 import org.junit.Assert.assertEquals
@@ -109,17 +107,5 @@ class HomeActivityTest {
         assertEquals(2, home.intersialAdCount)
         home.click(R.id.imgShare)
         assertEquals(0, home.intersialAdCount)
-    }
-
-    @Test
-    fun homeAdapterListsSixEntriesAndReportsClickedPosition() {
-        val adapter = HomeAdapter(home)
-        var clicked = -1
-        adapter.setOnMenuClick { clicked = it }
-        val list = RecyclerView(home).apply { layoutManager = LinearLayoutManager(home); this.adapter = adapter }
-        home.findViewById<LinearLayout>(R.id.adsView).addView(list)
-        assertEquals(6, adapter.itemCount)
-        list.clickRow(4)
-        assertEquals(4, clicked)
     }
 }

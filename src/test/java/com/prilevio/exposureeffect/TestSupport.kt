@@ -13,7 +13,9 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.LinearLayout
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prilevio.exposureeffect.tools.FileUtil
 import org.robolectric.Robolectric
@@ -65,6 +67,13 @@ fun writePng(bitmap: Bitmap, file: File = FileUtil.getNewFile(app, app.getString
     FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
 }
+
+/** Shows an adapter in a list on the screen. */
+fun Activity.hostList(adapter: RecyclerView.Adapter<*>): RecyclerView =
+    RecyclerView(this).also {
+        it.layoutManager = LinearLayoutManager(this); it.adapter = adapter
+        findViewById<LinearLayout>(R.id.adsView).addView(it)
+    }
 
 /** Clicks the row at position of a RecyclerView, laying it out first. */
 fun RecyclerView.clickRow(position: Int) {
