@@ -57,12 +57,12 @@ class EditImageActivityTest {
 
     private fun added() = (2 until editorView.childCount).map { editorView.getChildAt(it) }
 
-    private fun redStroke(size: Int = 20) {
+    private fun redStroke(size: Int = 20, opacity: Int = 100) {
         tool(ToolType.BRUSH)
         val properties = sheet<PropertiesBSFragment>()
         properties.findViewById<RecyclerView>(R.id.rvColors).clickRow(2)
         properties.findViewById<SeekBar>(R.id.sbSize).progress = size
-        properties.findViewById<SeekBar>(R.id.sbOpacity).progress = 100
+        properties.findViewById<SeekBar>(R.id.sbOpacity).progress = opacity
         drag(editorView, 10f, 30f, 150f, 30f)
     }
 
@@ -90,10 +90,12 @@ class EditImageActivityTest {
     @Test
     fun brushSheetSetsColourOpacityAndSizeOfStrokes() {
         open()
-        redStroke(size = 30)
+        redStroke(size = 30, opacity = 50)
         val picture = render(editorView)
-        assertEquals(Color.RED, picture.getPixel(80, 30))
-        assertEquals(Color.RED, picture.getPixel(80, 42))
+        val half = picture.getPixel(80, 30)
+        assertEquals(255, Color.red(half))
+        assertTrue("green ${Color.green(half)}", Color.green(half) in 120..135)
+        assertEquals(picture.getPixel(80, 30), picture.getPixel(80, 42))
         assertEquals(Color.WHITE, picture.getPixel(80, 50))
         assertEquals(app.getString(R.string.label_brush), ed.findViewById<TextView>(R.id.txtCurrentTool).text)
     }
