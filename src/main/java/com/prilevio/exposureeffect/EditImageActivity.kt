@@ -485,15 +485,23 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     }
 
     /**
-     * A THUMB selection only opens the list for that category. Any other type adds the chosen
-     * asset to the photo as an exposure layer and shows the opacity bar.
+     * A THUMB selection opens the list for that category, or for the gallery entry the gallery
+     * picker, whose pick is added as an exposure layer. Any other type adds the chosen asset to
+     * the photo as an exposure layer and shows the opacity bar.
      */
     override fun onExposureImageSelected(exposureImageName: String?, exposureType: ExposureType?) {
         if (ExposureType.THUMB == exposureType) {
             showThumbExposure(false)
             showExposureSeekLay(false)
-            showExposure(true)
-            getExposureImageTypeFromThumbName(exposureImageName)
+            if (exposureImageName?.contains("gallery") == true) {
+                val intent = Intent()
+                intent.type = "image/*"
+                intent.action = Intent.ACTION_GET_CONTENT
+                startActivityForResult(Intent.createChooser(intent, "Select Picture"), EXPOSURE_PICK_REQUEST)
+            } else {
+                showExposure(true)
+                getExposureImageTypeFromThumbName(exposureImageName)
+            }
         } else {
             showExposureSeekLay(true)
             showExposure(false)
@@ -506,8 +514,8 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     private fun getExposureImageTypeFromThumbName(exposureImageName: String?) {
         var exposureType: ExposureType? = null
         // The first matching substring wins, so the order of checks matters. A name containing
-        // both "city" and "light" maps to CITY. A name that matches nothing passes a null type to
-        // the adapter, and a null name throws here.
+        // both "city" and "light" maps to CITY. The gallery entry is handled before this, and a
+        // null name throws here.
         if (exposureImageName!!.contains("artistic")) {
             exposureType = ExposureType.ARTISTIC
         } else if (exposureImageName.contains("bokeh")) {
@@ -689,6 +697,13 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+            } else if (requestCode == EXPOSURE_PICK_REQUEST) {
+                try {
+                    // The gallery entry's pick is added as a layer; the picture and edits stay.
+                    mPhotoEditor.addExposure(this, MediaStore.Images.Media.getBitmap(contentResolver, data!!.data))
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         } else {
             finish()
@@ -726,6 +741,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     companion object {
         private const val CAMERA_REQUEST = 1
         private const val PICK_REQUEST = 10
+        private const val EXPOSURE_PICK_REQUEST = 11
         private val TAG = EditImageActivity::class.java.simpleName
         /**
          * This is evaluated once, when the class is initialised, so every capture in the same

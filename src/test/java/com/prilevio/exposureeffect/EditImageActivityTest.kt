@@ -181,6 +181,17 @@ class EditImageActivityTest {
         ed.findViewById<SeekBar>(R.id.sbExposureOpacity).progress = 50
         val alpha = Color.alpha(((layer.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap.getPixel(5, 5))
         assertTrue("alpha $alpha", alpha in 120..135)
+
+        tool(ToolType.EXPOSURE)
+        ed.findViewById<RecyclerView>(R.id.rvThumbExposure).clickRow(0) // gallery
+        val picked = writePng(solid(Color.BLUE, 30, 20))
+        shadowOf(ed).receiveResult(ed.next()!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        idle()
+        val galleryLayer = added().last() as FrameLayout
+        assertEquals(listOf(layer, galleryLayer), added())
+        assertEquals(Color.BLUE, ((galleryLayer.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap.getPixel(5, 5))
+        assertEquals(Color.WHITE, shown.getPixel(3, 3))
+        assertEquals(View.VISIBLE, ed.findViewById<View>(R.id.laySeekExposure).visibility)
     }
 
     @Test
