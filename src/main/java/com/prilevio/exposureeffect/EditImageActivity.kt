@@ -276,12 +276,8 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
                 mPhotoEditor.undo()
             R.id.imgRedo ->
                 mPhotoEditor.redo()
-            R.id.imgGallery -> {
-                val intent = Intent()
-                intent.type = "image/*"
-                intent.action = Intent.ACTION_GET_CONTENT
-                startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_REQUEST)
-            }
+            R.id.imgGallery ->
+                openGallery(PICK_REQUEST)
             R.id.imgCamera -> {
                 cameraIntent()
             }
@@ -494,10 +490,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
             showThumbExposure(false)
             showExposureSeekLay(false)
             if (exposureImageName?.contains("gallery") == true) {
-                val intent = Intent()
-                intent.type = "image/*"
-                intent.action = Intent.ACTION_GET_CONTENT
-                startActivityForResult(Intent.createChooser(intent, "Select Picture"), EXPOSURE_PICK_REQUEST)
+                openGallery(EXPOSURE_PICK_REQUEST)
             } else {
                 showExposure(true)
                 getExposureImageTypeFromThumbName(exposureImageName)
@@ -595,6 +588,14 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
             }
 
         }
+    }
+
+    /** The gallery picker; its pick comes back to onActivityResult under requestCode. */
+    private fun openGallery(requestCode: Int) {
+        val intent = Intent()
+        intent.type = "image/*"
+        intent.action = Intent.ACTION_GET_CONTENT
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode)
     }
 
     private fun cameraIntent() {
