@@ -534,7 +534,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     private fun getBitmapFromAssets(strName: String): Bitmap {
         val asset = assets
         val istr = asset.open(strName)
-        return BitmapFactory.decodeStream(istr)
+        return istr.use { BitmapFactory.decodeStream(it) }
     }
 
     //------------------------------------------ save Image------------------------------------------------------------------------
@@ -546,8 +546,8 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
             try {
                 val file = FileUtil.getNewFile(this, this.getString(R.string.app_name))
                 val isCreated = file.createNewFile()
-                // createNewFile returns false if the file already exists, and in that case nothing
-                // is saved.
+                // createNewFile returns false if the file already exists; then nothing is saved and
+                // the user is told.
                 if (isCreated) {
                     val saveSettings = SaveSettings.Builder()
                         .setClearViewsEnabled(true)
@@ -581,9 +581,13 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
 
                         }
                     })
+                } else {
+                    hideLoading()
+                    showSnackbar("Failed to Preview Image")
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                hideLoading()
                 showSnackbar(e.message!!)
             }
 
@@ -609,10 +613,11 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
             )
             for (p in permissions) {
                 if (ActivityCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
-                    // All three permissions are requested together if any one is missing. This
-                    // call then skips the capture, because permission is marked denied.
+                    // All three permissions are requested together, once, if any one is missing.
+                    // This call then skips the capture, because permission is marked denied.
                     ActivityCompat.requestPermissions(this, permissions, 57)
                     permission = PackageManager.PERMISSION_DENIED
+                    break
                 }
             }
         }
@@ -663,6 +668,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
 
             } catch (e: Exception) {
                 Log.d("camera exception", e.toString())
+                showSnackbar("Could not open the camera")
             }
         }
     }
@@ -672,23 +678,24 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result other than RESULT_OK finishes the activity, including a cancelled camera or
-        // gallery pick. When the editor was opened straight into a picker, backing out of it
-        // therefore closes the editor.
+        // A result other than RESULT_OK finishes the activity only while it has no picture, that
+        // is when it was opened straight into a picker and the user backed out of it. A cancelled
+        // pick during editing keeps the picture and its edits.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CAMERA_REQUEST) {
+                // No path (the screen was recreated) or no decodable file keeps the picture.
+                val bitmap = save_photo_url?.let { BitmapFactory.decodeFile(it.absolutePath) } ?: return
                 mPhotoEditor.clearAllViews()
-                val bitmap = BitmapFactory.decodeFile(save_photo_url!!.absolutePath)
                 // Camera apps often store the pixels unrotated and record the orientation in EXIF,
                 // so the bitmap is turned upright before it is shown.
                 selectedBitmap = rotateImageFromCamera(bitmap)
                 mPhotoEditorView.source.setImageBitmap(selectedBitmap)
             } else if (requestCode == PICK_REQUEST) {
                 try {
-                    mPhotoEditor.clearAllViews()
                     // A gallery pick returns its content Uri in the result intent's data.
                     val uri = data!!.data
                     val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+                    mPhotoEditor.clearAllViews()
                     selectedBitmap = bitmap
                     val width = bitmap.width
                     val height = bitmap.height
@@ -697,6 +704,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
 
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    showSnackbar("Failed to load image")
                 }
             } else if (requestCode == EXPOSURE_PICK_REQUEST) {
                 try {
@@ -706,7 +714,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
                     e.printStackTrace()
                 }
             }
-        } else {
+        } else if (selectedBitmap == null) {
             finish()
         }
     }

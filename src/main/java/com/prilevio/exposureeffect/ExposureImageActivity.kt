@@ -122,7 +122,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
     private fun getBitmapFromAssets(fileName: String): Bitmap? {
         val assetManager = assets
         val istr: InputStream = assetManager.open(fileName)
-        return BitmapFactory.decodeStream(istr)
+        return istr.use { BitmapFactory.decodeStream(it) }
     }
 
     private fun saveImage() {
@@ -131,7 +131,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             try {
                 val file = FileUtil.getNewFile(this, getString(R.string.app_name))
                 // createNewFile returns false when the file already exists; in that case no bitmap
-                // is rendered.
+                // is rendered and the user is told.
                 val isCreated: Boolean = file.createNewFile()
                 if (isCreated) {
                     val saveSettings =
@@ -157,9 +157,13 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
                         }
                     })
 
+                } else {
+                    hideLoading()
+                    showSnackbar("Failed to Preview Image")
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                hideLoading()
                 showSnackbar(e.message!!)
             }
         }
@@ -184,6 +188,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
                 ) {
                     ActivityCompat.requestPermissions(this, permissions, 57)
                     isPermissionsGranted = false
+                    break
                 }
             }
         }
@@ -234,6 +239,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
 
         } catch (e: Exception) {
             Log.d("camera exception", e.toString())
+            showSnackbar("Could not open the camera")
         }
 
     }
@@ -427,7 +433,8 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             when (requestCode) {
                 CAMERA_REQUEST -> {
                     try {
-                        val photo = BitmapFactory.decodeFile(savePhotoUrl!!.absolutePath)
+                        // No path (the screen was recreated) or no decodable file adds nothing.
+                        val photo = savePhotoUrl?.let { BitmapFactory.decodeFile(it.absolutePath) } ?: return
                         manageImageSelection(rotateImageFromCamera(photo))
 
                     } catch (e: IOException) {
@@ -465,11 +472,11 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
 
     /**
      * Opacity is applied only when the drag ends; onProgressChanged ignores intermediate values.
-     * The current drawable must be a BitmapDrawable.
+     * With no layer picture selected, the drag changes nothing.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         val drawable = exposureImage?.drawable
-        val bitmap = (drawable as BitmapDrawable).bitmap
+        val bitmap = (drawable as? BitmapDrawable)?.bitmap ?: return
         if (seekBar != null) {
             exposureImage!!.setImageDrawable(
                 mPhotoEditor.convertBitmapFromSeekBar(

@@ -64,6 +64,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                             ActivityCompat.requestPermissions(this, permissionsNeeded, 57)
 
                             permissionGranted = false
+                            break
                         }
                     }
 
@@ -115,7 +116,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // ACTION_VIEW on a mailto: URI opens a mail app; the subject is the app name.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("mailto:$to"))
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No mail app found", Toast.LENGTH_LONG).show()
+        }
     }
 
     private fun shareApp() {

@@ -256,9 +256,13 @@ class EditImageActivityTest {
     }
 
     @Test
-    fun cameraReplacesPictureAndCancelLeaves() {
+    fun cameraReplacesPictureAndFailedOrCancelledCaptureKeepsIt() {
         grantAll()
         open()
+        ed.click(R.id.imgCamera)
+        shadowOf(ed).receiveResult(ed.next()!!, Activity.RESULT_OK, null) // the camera wrote no file
+        idle()
+        assertEquals(Color.WHITE, shown.getPixel(3, 3))
         ed.click(R.id.imgCamera)
         val capture = ed.next()!!
         val output = File(appDir(), (capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT) as Uri?)!!.lastPathSegment!!)
@@ -270,7 +274,8 @@ class EditImageActivityTest {
 
         ed.click(R.id.imgCamera)
         shadowOf(ed).receiveResult(ed.next()!!, Activity.RESULT_CANCELED, null)
-        assertTrue(ed.isFinishing)
+        assertFalse(ed.isFinishing)
+        assertEquals(Color.YELLOW, shown.getPixel(3, 3))
     }
 
     @Test
@@ -278,6 +283,11 @@ class EditImageActivityTest {
         grantAll()
         open()
         redStroke()
+        appDir().apply { parentFile!!.mkdirs() }.writeText("") // a file where the folder goes
+        ed.click(R.id.imgSave)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(ed.next())
+        appDir().delete()
         ed.click(R.id.imgSave)
         val preview = ed.next()!!
         assertEquals(PreviewPhoto::class.java.name, preview.component!!.className)

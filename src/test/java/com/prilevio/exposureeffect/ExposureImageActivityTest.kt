@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -111,8 +112,21 @@ class ExposureImageActivityTest {
     }
 
     @Test
-    fun cameraEntryPutsCapturedPictureTurnedByExif() {
+    fun cameraEntryOpensAfterGrantAndPutsCapturedPictureTurnedByExif() {
+        act.findViewById<RecyclerView>(R.id.rvThumbExposure).clickRow(0)
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        val asked = shadowOf(act).lastRequestedPermission
+        act.onRequestPermissionsResult(57, asked.requestedPermissions, IntArray(3) { PackageManager.PERMISSION_DENIED })
+        idle()
+        assertTrue(asked === shadowOf(act).lastRequestedPermission)
+        assertTrue(generateSequence { act.next() }.none { it.action == MediaStore.ACTION_IMAGE_CAPTURE })
         grantAll()
+        act.onRequestPermissionsResult(57, asked.requestedPermissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        idle()
+        shadowOf(act).receiveResult(act.next()!!, Activity.RESULT_OK, null) // the camera wrote no file
+        idle()
+        assertTrue(layers().isEmpty())
+
         act.findViewById<RecyclerView>(R.id.rvThumbExposure).clickRow(0)
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         val capture = act.next()!!

@@ -1,6 +1,7 @@
 package com.prilevio.exposureeffect
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -65,6 +66,10 @@ class HomeActivityTest {
         val intent = home.next()!!
         assertEquals("mailto", intent.data!!.scheme)
         assertEquals(app.getString(R.string.app_name), intent.getStringExtra(Intent.EXTRA_SUBJECT))
+
+        shadowOf(app).checkActivities(true)
+        home.click(R.id.imgContactUs)
+        assertEquals("No mail app found", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -97,6 +102,8 @@ class HomeActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         assertEquals("com.prilevio.exposureeffect.provider",
             (camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) as Uri?)!!.authority)
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_CANCELED, null)
+        assertTrue(editor.isFinishing)
     }
 
     @Test

@@ -68,7 +68,7 @@ open class BaseActivity : AppCompatActivity() {
             // Only request code 57, sent by HomeActivity, is relayed.
             57 -> {
                 if (permissions.size == 3) {
-                    isPermissionGranted(true)
+                    isPermissionGranted(grantResults.all { it == PackageManager.PERMISSION_GRANTED })
                 }
             }
         }

@@ -37,7 +37,7 @@ class SaveImagesActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rvSaveImages).visibility = View.VISIBLE
                 // Two columns that scroll vertically.
                 var layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
-                findViewById<RecyclerView>(R.id.rvSaveImages).hasFixedSize()
+                findViewById<RecyclerView>(R.id.rvSaveImages).setHasFixedSize(true)
                 findViewById<RecyclerView>(R.id.rvSaveImages).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.rvSaveImages).addItemDecoration(MarginDecoration(this))
                 findViewById<RecyclerView>(R.id.rvSaveImages).adapter =
