@@ -203,12 +203,11 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         // The static hand-off is cleared once it is read, so from here on only this activity holds
         // the bitmap.
         ExposureImageActivity.PREVIEW_BITMAP = null
-        // 1 and 10 are the same values as CAMERA_REQUEST and PICK_REQUEST. The caller can open the
-        // editor straight into the camera or the gallery; any other value, including the default
-        // 0, opens neither.
-        if (imageType == 1) {
+        // The "ImageType" extra reuses the request codes. The caller can open the editor straight
+        // into the camera or the gallery; any other value, including the default 0, opens neither.
+        if (imageType == CAMERA_REQUEST) {
             imgCamera.performClick()
-        } else if (imageType == 10) {
+        } else if (imageType == PICK_REQUEST) {
             imgGallery.performClick()
         }
         loadBanner()
@@ -652,7 +651,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
                 // package.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(save_photo_url))
-                    intent.putExtra("android.intent.extra.sizeLimit", 0.5)
+                    intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0.5)
                     startActivityForResult(intent, CAMERA_REQUEST)
                 } else {
                     intent.putExtra(
@@ -661,7 +660,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
                             "com.prilevio.exposureeffect.provider", save_photo_url!!
                         )
                     )
-                    intent.putExtra("android.intent.extra.sizeLimit", 0.5)
+                    intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0.5)
                     startActivityForResult(intent, CAMERA_REQUEST)
 
                 }

@@ -220,7 +220,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             // Up to API 21 a plain file Uri is passed; later versions get a FileProvider content
             // Uri, whose authority must match the provider declared in the manifest or
             // getUriForFile throws.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 val pic_uri = Uri.fromFile(savePhotoUrl)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, pic_uri)
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0.5)

@@ -48,11 +48,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.imgEditPhoto -> {
 
-                val versionSDK = android.os.Build.VERSION.SDK_INT
+                val versionSDK = Build.VERSION.SDK_INT
 
                 // Below API 23 permissions are granted at install time, so no runtime check is
                 // made.
-                val permissionGranted: Boolean = if (versionSDK >= 23) {
+                val permissionGranted: Boolean = if (versionSDK >= Build.VERSION_CODES.M) {
                     val permissionsNeeded = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
                     var permissionGranted = true
@@ -139,7 +139,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         // To count with Play market backstack, After pressing back button,
         // to taken back to our application, we need to add following flags to intent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21, which is why these flags sit
             // behind the version check.
             goToMarket.addFlags(
