@@ -10,7 +10,6 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -27,7 +26,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
@@ -195,8 +193,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         findViewById<View>(R.id.layRotate).setOnClickListener(this)
         findViewById<View>(R.id.tvRotateDone).setOnClickListener(this)
         val imageType = intent.getIntExtra("ImageType", 0)
-        val photoViewView = findViewById<PhotoEditorView>(R.id.photoEditorView)
-        photoViewView.source.setImageBitmap(ExposureImageActivity.PREVIEW_BITMAP)
+        mPhotoEditorView.source.setImageBitmap(ExposureImageActivity.PREVIEW_BITMAP)
         // selectedBitmap keeps the unfiltered base image. Both filter paths start from it, so
         // picking a new filter replaces the previous one instead of stacking on it.
         selectedBitmap = ExposureImageActivity.PREVIEW_BITMAP
@@ -461,7 +458,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         // added. The cast requires the view to hold a BitmapDrawable.
         val drawable = exposureImage?.drawable as BitmapDrawable
         val originalBitmap = drawable.bitmap
-        exposureImage!!.setImageDrawable(mPhotoEditor.convertBitmapFromSeekBar(this, originalBitmap, i) as Drawable)
+        exposureImage!!.setImageDrawable(mPhotoEditor.convertBitmapFromSeekBar(this, originalBitmap, i))
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -531,9 +528,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     }
 
     private fun getBitmapFromAssets(strName: String): Bitmap {
-        val asset = assets
-        val istr = asset.open(strName)
-        return istr.use { BitmapFactory.decodeStream(it) }
+        return assets.open(strName).use { BitmapFactory.decodeStream(it) }
     }
 
     //------------------------------------------ save Image------------------------------------------------------------------------
@@ -602,8 +597,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     }
 
     private fun cameraIntent() {
-        var permission: Int
-        permission = PackageManager.PERMISSION_GRANTED
+        var permission = PackageManager.PERMISSION_GRANTED
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissions = arrayOf(
@@ -696,9 +690,6 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
                     val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
                     mPhotoEditor.clearAllViews()
                     selectedBitmap = bitmap
-                    val width = bitmap.width
-                    val height = bitmap.height
-                    ConstraintLayout.LayoutParams(width, height)
                     mPhotoEditorView.source.setImageBitmap(bitmap)
 
                 } catch (e: IOException) {
@@ -721,8 +712,7 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     private fun rotateImageFromCamera(bitmap: Bitmap): Bitmap {
         var ei: ExifInterface? = null
         try {
-            val filename = ExifInterface.BITS_PER_SAMPLE_RGB
-            save_photo_url!!.path?.let { ExifInterface(it).also { ei = it } }
+            ei = ExifInterface(save_photo_url!!.path)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -764,12 +754,10 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         fun rotateImage(source: Bitmap, angle: Float): Bitmap {
             val matrix = Matrix()
             matrix.postRotate(angle)
-            val bitmap =
-                Bitmap.createBitmap(
-                    source, 0, 0, source.width, source.height,
-                    matrix, true
-                )
-            return bitmap
+            return Bitmap.createBitmap(
+                source, 0, 0, source.width, source.height,
+                matrix, true
+            )
         }
     }
 

@@ -44,7 +44,6 @@ import ja.gama.exposureeffect.ViewType
 
 import java.io.File
 import java.io.IOException
-import java.io.InputStream
 import java.util.Calendar
 
 class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
@@ -61,7 +60,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
     var secondImage: ImageView? = null
     var addExposureView1: FrameLayout? = null
     var addExposureView2: FrameLayout? = null
-    var isFirstImageSelected: Boolean? = true
+    var isFirstImageSelected = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,9 +119,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
      * when the data cannot be decoded.
      */
     private fun getBitmapFromAssets(fileName: String): Bitmap? {
-        val assetManager = assets
-        val istr: InputStream = assetManager.open(fileName)
-        return istr.use { BitmapFactory.decodeStream(it) }
+        return assets.open(fileName).use { BitmapFactory.decodeStream(it) }
     }
 
     private fun saveImage() {
@@ -461,13 +458,9 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-
-        run {}
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-
-        run {}
     }
 
     /**
@@ -527,7 +520,7 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             this, bm, 50
         )
         // Slot 1 is the default until img2 is tapped.
-        if (isFirstImageSelected!!) {
+        if (isFirstImageSelected) {
             if(firstImage == null) {
                 addExposureView1 = mPhotoEditor.addExposure(this, bm) as FrameLayout?
                 firstImage = addExposureView1?.getChildAt(0) as ImageView
@@ -547,7 +540,6 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             val comp1 = findViewById<ImageView>(R.id.img2)
             comp1.setImageBitmap(bm)
         }
-        Log.d("","")
     }
 
     private fun openCameraOrGalleryPicker() {

@@ -41,8 +41,6 @@ public class TextPatternPickerAdapter extends RecyclerView.Adapter<TextPatternPi
      */
     public TextPatternPickerAdapter(Context context) {
         this(context, getTextPattern(context));
-        this.context = context;
-        inflater = LayoutInflater.from(context);
     }
 
     /* this adapter method for when we need a new ViewHolder, for recycledViews and when we need to appear a new top row in list */

@@ -148,7 +148,7 @@ open class BaseActivity : AppCompatActivity() {
         )
 
         // Add the ad view to your activity layout
-        val adContainer = findViewById<View>(R.id.adsView) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.adsView)
         adContainer.addView(adView)
 
         // Request an ad

@@ -50,11 +50,9 @@ public class ExposureAdapter extends RecyclerView.Adapter<ExposureAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ExposureAdapter.ViewHolder holder, int position) {
         ExposureData data = mPairList.get(position);
-        Bitmap bmp = null;
-
         // Decodes the asset on every bind, on the calling thread. If the asset is missing or
         // cannot be decoded, bmp is null and the row's image is cleared.
-        bmp = getBitmapFromAsset(holder.itemView.getContext(),
+        Bitmap bmp = getBitmapFromAsset(holder.itemView.getContext(),
                 data.getExposureData());
 
         holder.mImageFilterView.setImageBitmap(bmp);

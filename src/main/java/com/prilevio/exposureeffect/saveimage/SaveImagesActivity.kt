@@ -27,22 +27,20 @@ class SaveImagesActivity : BaseActivity() {
 
     private fun setUpRecyclerview() {
         var list: ArrayList<Uri> = loadSavedImages()
-        if (list != null) {
-            // An empty list hides the grid and shows the no-images text.
-            if (list.isEmpty()) {
-                findViewById<TextView>(R.id.tvNoImages).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.rvSaveImages).visibility = View.GONE
-            } else {
-                findViewById<TextView>(R.id.tvNoImages).visibility = View.GONE
-                findViewById<RecyclerView>(R.id.rvSaveImages).visibility = View.VISIBLE
-                // Two columns that scroll vertically.
-                var layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
-                findViewById<RecyclerView>(R.id.rvSaveImages).setHasFixedSize(true)
-                findViewById<RecyclerView>(R.id.rvSaveImages).layoutManager = layoutManager
-                findViewById<RecyclerView>(R.id.rvSaveImages).addItemDecoration(MarginDecoration(this))
-                findViewById<RecyclerView>(R.id.rvSaveImages).adapter =
-                    SaveImageAdapter(this, list)
-            }
+        // An empty list hides the grid and shows the no-images text.
+        if (list.isEmpty()) {
+            findViewById<TextView>(R.id.tvNoImages).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvSaveImages).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.tvNoImages).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvSaveImages).visibility = View.VISIBLE
+            // Two columns that scroll vertically.
+            var layoutManager = GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false)
+            findViewById<RecyclerView>(R.id.rvSaveImages).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.rvSaveImages).layoutManager = layoutManager
+            findViewById<RecyclerView>(R.id.rvSaveImages).addItemDecoration(MarginDecoration(this))
+            findViewById<RecyclerView>(R.id.rvSaveImages).adapter =
+                SaveImageAdapter(this, list)
         }
     }
 
@@ -60,8 +58,7 @@ class SaveImagesActivity : BaseActivity() {
                     if (f.length() > 50) {
                         // Only files longer than 50 bytes are listed, in whatever order
                         // listFiles() returns them.
-                        var uri = Uri.fromFile(f)
-                        list.add(uri)
+                        list.add(Uri.fromFile(f))
                     }
                 }
             }
