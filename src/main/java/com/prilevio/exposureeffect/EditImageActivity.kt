@@ -341,12 +341,12 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         mPhotoEditor.setFilterEffect(photoFilter)
     }
 
-    override fun onFilterSelected(photoFilter: ImageFilter.Filter) {
+    override fun onFilterSelected(imageFilter: ImageFilter.Filter) {
         haveToLoadInterstialOrNot()
         // The filter runs on selectedBitmap, not on the view's current image, so each selection
         // starts from the picked photo.
-        val filter = ImageFilter.applyFilter(selectedBitmap, photoFilter)
-        mPhotoEditorView.source.setImageBitmap(filter)
+        val filteredBitmap = ImageFilter.applyFilter(selectedBitmap, imageFilter)
+        mPhotoEditorView.source.setImageBitmap(filteredBitmap)
     }
 
     override fun onToolSelected(toolType: ToolType) {
@@ -452,13 +452,13 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         mTxtCurrentTool!!.setText(R.string.label_eraser_mode)
     }
 
-    override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // The bitmap is read back from the view on every progress change. After the first change,
         // each step works on the output of the previous conversion, not on the image as first
         // added. The cast requires the view to hold a BitmapDrawable.
         val drawable = exposureImage?.drawable as BitmapDrawable
         val originalBitmap = drawable.bitmap
-        exposureImage!!.setImageDrawable(mPhotoEditor.convertBitmapFromSeekBar(this, originalBitmap, i))
+        exposureImage!!.setImageDrawable(mPhotoEditor.convertBitmapFromSeekBar(this, originalBitmap, progress))
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -467,11 +467,11 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
 
-    private fun setAlphaToBitmap(originalBitmap: Bitmap, i: Int) {
+    private fun setAlphaToBitmap(originalBitmap: Bitmap, alpha: Int) {
         val bitmap = Bitmap.createBitmap(originalBitmap.width, originalBitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = Paint()
-        paint.alpha = i
+        paint.alpha = alpha
         canvas.drawBitmap(originalBitmap, 0f, 0f, paint)
         exposureImage!!.setImageBitmap(bitmap)
     }
@@ -522,8 +522,8 @@ class EditImageActivity : BaseActivity(), OnPhotoEditorListener,
         } else if (exposureImageName.contains("texture")) {
             exposureType = ExposureType.TEXTURE
         }
-        val llmTools = GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.rvExplosure).layoutManager = llmTools
+        val layoutManager = GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.rvExplosure).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rvExplosure).adapter = ExposureAdapter(this, this, exposureType)
     }
 

@@ -92,13 +92,13 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
         findViewById<ImageView>(R.id.img1).setOnClickListener(this)
         findViewById<ImageView>(R.id.img2).setOnClickListener(this)
 
-        val cameraImage: Int = intent.getIntExtra("ImageType", 0)
+        val imageType: Int = intent.getIntExtra("ImageType", 0)
 
         // The "ImageType" extra reuses the request codes; the default 0 matches neither, so no
         // picker opens automatically.
-        if (cameraImage == CAMERA_REQUEST) {
+        if (imageType == CAMERA_REQUEST) {
             findViewById<ImageView>(R.id.imgCamera).performClick()
-        } else if (cameraImage == PICK_REQUEST) {
+        } else if (imageType == PICK_REQUEST) {
             findViewById<ImageView>(R.id.imgGallery).performClick()
         }
         loadBanner()
@@ -347,10 +347,10 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
                 onBackPressed()
             }
             R.id.img1 -> {
-                val comp1 = findViewById<ImageView>(R.id.img1)
-                comp1.background = resources.getDrawable(R.drawable.exposure_selection)
-                val comp2 = findViewById<ImageView>(R.id.img2)
-                comp2.background = null
+                val img1 = findViewById<ImageView>(R.id.img1)
+                img1.background = resources.getDrawable(R.drawable.exposure_selection)
+                val img2 = findViewById<ImageView>(R.id.img2)
+                img2.background = null
 
                 // Marks slot 1 as the target of the next picked image. The seek bar is shown only
                 // when the slot already has a layer, which is brought to the front.
@@ -366,10 +366,10 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
                 }
             }
             R.id.img2 -> {
-                val comp1 = findViewById<ImageView>(R.id.img2)
-                comp1.background = resources.getDrawable(R.drawable.exposure_selection)
-                val comp2 = findViewById<ImageView>(R.id.img1)
-                comp2.background = null
+                val img2 = findViewById<ImageView>(R.id.img2)
+                img2.background = resources.getDrawable(R.drawable.exposure_selection)
+                val img1 = findViewById<ImageView>(R.id.img1)
+                img1.background = null
 
                 // Same as img1, for slot 2.
                 isFirstImageSelected = false
@@ -528,8 +528,8 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             } else {
                 firstImage?.setImageDrawable(converted)
             }
-            val comp1 = findViewById<ImageView>(R.id.img1)
-            comp1.setImageBitmap(bm)
+            val img1 = findViewById<ImageView>(R.id.img1)
+            img1.setImageBitmap(bm)
         } else {
             if(secondImage == null) {
                 addExposureView2 = mPhotoEditor.addExposure(this, bm) as FrameLayout?
@@ -537,8 +537,8 @@ class ExposureImageActivity : BaseActivity(), OnPhotoEditorListener,
             } else {
                 secondImage?.setImageDrawable(converted)
             }
-            val comp1 = findViewById<ImageView>(R.id.img2)
-            comp1.setImageBitmap(bm)
+            val img2 = findViewById<ImageView>(R.id.img2)
+            img2.setImageBitmap(bm)
         }
     }
 

@@ -32,12 +32,12 @@ public class ExposureAdapter extends RecyclerView.Adapter<ExposureAdapter.ViewHo
     private List<ExposureData> mPairList = new ArrayList<>();
     private ExposureType exposureType;
 
-    public ExposureAdapter(ExposureListener filterListener, Context context, ExposureType exposureType) {
-        this.exposureListener = filterListener;
+    public ExposureAdapter(ExposureListener exposureListener, Context context, ExposureType exposureType) {
+        this.exposureListener = exposureListener;
         this.exposureType = exposureType;
-        // exposureType must be set before setupFilters runs, because it picks which assets are
+        // exposureType must be set before setupExposures runs, because it picks which assets are
         // listed.
-        setupFilters();
+        setupExposures();
     }
 
     @NonNull
@@ -78,10 +78,10 @@ public class ExposureAdapter extends RecyclerView.Adapter<ExposureAdapter.ViewHo
                 public void onClick(View view) {
                     // Because mPairList is fixed, the layout position is also the data index.
                     int position = getLayoutPosition();
-                    ExposureData filterData = mPairList.get(position);
+                    ExposureData exposureData = mPairList.get(position);
                     // Passes the asset path, not the index. For THUMB, listeners can only tell the
                     // rows apart by path.
-                    exposureListener.onExposureImageSelected(filterData.getExposureData(), exposureType);
+                    exposureListener.onExposureImageSelected(exposureData.getExposureData(), exposureType);
                     // Rebinds every visible row, which decodes each of their bitmaps again.
                     notifyDataSetChanged();
                 }
@@ -111,7 +111,7 @@ public class ExposureAdapter extends RecyclerView.Adapter<ExposureAdapter.ViewHo
      * through th_bokeh_42.webp, which is 42 rows. A type with no case leaves the list empty, so
      * getItemCount() returns 0.
      */
-    private void setupFilters() {
+    private void setupExposures() {
         int x;
 
         // Added before the switch so the gallery entry is always row 0 for THUMB. THUMB then has 9

@@ -10,5 +10,5 @@ import net.alhazmy13.imagefilter.ImageFilter;
 public interface FilterListener {
     void onFilterSelected(PhotoFilter photoFilter);
 
-    void onFilterSelected(ImageFilter.Filter photoFilter);
+    void onFilterSelected(ImageFilter.Filter imageFilter);
 }
